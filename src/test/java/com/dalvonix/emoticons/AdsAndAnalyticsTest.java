@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,18 @@ public class AdsAndAnalyticsTest {
             assertEquals(adRow ? View.VISIBLE : View.GONE, banner.getVisibility());
             assertEquals(adRow ? 1 : 0, banner.getChildCount());
         }
+    }
+
+    @Test
+    public void reboundAdRowDestroysItsOldBanner() {
+        EmoticonsAdapter adapter = adapter(1);
+        ListView parent = new ListView(app);
+        adapter.getView(0, adapter.getView(0, null, parent), parent);
+        // Two banner loads fail, but only the banner still shown asks for the one Google fallback.
+        for (int task = 0; task < 3; task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Implements(MobclickAgent.class)

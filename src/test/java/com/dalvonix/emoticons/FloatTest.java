@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -118,6 +119,23 @@ public class FloatTest {
         assertFalse(shadowOf(service).isStoppedBySelf());
         touch(icon, MotionEvent.ACTION_DOWN, 100, 100);
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void serviceOnNewerDevicesRunsAndStopsWithoutItsIcon() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        ServiceController<FloatingService> service = Robolectric.buildService(FloatingService.class).create();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(windows().isEmpty());
+        service.destroy();
+    }
+
+    @Test
+    public void iconStaysWhenNoTaskIsListed() {
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        View icon = startIcon();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(icon, windows().get(0));
     }
 
     @Test

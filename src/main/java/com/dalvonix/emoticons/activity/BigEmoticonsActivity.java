@@ -191,6 +191,9 @@ public class BigEmoticonsActivity extends FragmentActivity {
                         FileUtil.copyDataBase(instance);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The flag stays unset, so the copy is tried again on the next start.
+                        getCategory();
+                        return;
                     }
                     PrefrenceUtil.put(WRITE, true);
                     getCategory();

@@ -214,6 +214,9 @@ public class EmoticonsActivity extends FragmentActivity implements OnGotoCollect
                         FileUtil.copyDataBase(instance);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The flag stays unset, so the copy is tried again on the next start.
+                        getCategory();
+                        return;
                     }
                     // Recents are reinserted before collected entries.
                     if(recentsEmoticonsModels!=null){

@@ -22,15 +22,17 @@ public class SplashActivity extends Activity {
 
     private com.google.android.gms.ads.AdView mGoogleAdView;
 
+    private Handler handler;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         mIntent = new Intent();
         mIntent.setClass(this, MainActivity.class);
-        Handler handler = new Handler();
-        // MainActivity starts after 3000 ms whether or not an ad has loaded. AutoStart then
-        // finishes the splash so Back does not return to it.
+        handler = new Handler();
+        // MainActivity starts after 3000 ms whether or not an ad has loaded, unless the splash is
+        // destroyed first. AutoStart then finishes the splash so Back does not return to it.
         handler.postDelayed(new AutoStart(mIntent), 3000);
         mFbAdView = new AdView(this, getString(R.string.fb_banner_splash_id), AdSize.BANNER_320_50);
         mFbAdContainer = (LinearLayout) findViewById(R.id.banner_container);
@@ -61,6 +63,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Both ad views are destroyed with the splash.
         mFbAdView.destroy();
         mGoogleAdView.destroy();

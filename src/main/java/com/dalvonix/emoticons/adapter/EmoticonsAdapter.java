@@ -138,7 +138,12 @@ public class EmoticonsAdapter extends BaseAdapter {
         } else
             holder.empty_view.setVisibility(View.GONE);
 
-        // Every fifth row shows a Facebook banner; Google ads are the fallback on error
+        // Every fifth row shows a Facebook banner; Google ads are the fallback on error. The banner
+        // of an earlier bind is destroyed before it is removed.
+        if (holder.fb_ad_view != null) {
+            holder.fb_ad_view.destroy();
+            holder.fb_ad_view = null;
+        }
         holder.banner_container.removeAllViews();
         if (position % 5 == 0) {
             // Placement ids change every five ad rows. Positions 0, 5 and 10 use index 0, 1 and 2,
@@ -148,6 +153,7 @@ public class EmoticonsAdapter extends BaseAdapter {
             com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, FB_ADS[index], AdSize.BANNER_320_50);
             adView.setAdListener(new FbAdListenerAdapter(adView, holder.banner_container, holder.google_ad_view));
             adView.loadAd();
+            holder.fb_ad_view = adView;
             holder.banner_container.addView(adView);
             holder.banner_container.setVisibility(View.VISIBLE);
         } else {
@@ -174,6 +180,7 @@ public class EmoticonsAdapter extends BaseAdapter {
         RelativeLayout content_layout;
         View empty_view;
         com.google.android.gms.ads.AdView google_ad_view;
+        com.facebook.ads.AdView fb_ad_view;
         LinearLayout banner_container;
     }
 

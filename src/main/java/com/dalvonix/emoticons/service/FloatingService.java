@@ -65,9 +65,9 @@ public class FloatingService extends Service {
         if (activityManager == null) {
             activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         }
-        // Only the top task is needed to tell whether this app is in front.
+        // Only the top task is needed to tell whether this app is in front. The list may be empty.
         List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
-        String packagename = runningTasks.get(0).topActivity.getPackageName();
+        String packagename = runningTasks.isEmpty() ? "" : runningTasks.get(0).topActivity.getPackageName();
         // A true result means the icon should be hidden, despite the method name.
         if (packagename.equals(getPackageName())) {
             return true;
@@ -102,9 +102,10 @@ public class FloatingService extends Service {
         params.x = (int)paramX_Position;
         params.y = (int)paramY_Position;
 
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             windowManager.addView(chatHead, params);
-        isAdded = true;
+            isAdded = true;
+        }
 
         boolean showIcon = PrefrenceUtil.getBoolean("desktopicon", true);
         if (!showIcon) {
@@ -203,7 +204,7 @@ public class FloatingService extends Service {
                         isAdded = false;
                     }
                 } else {
-                    if (!isAdded) {
+                    if (!isAdded && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                         // The icon comes back at the last dragged position and is dimmed again
                         // after two seconds.
                         windowManager.addView(chatHead, params);
