@@ -61,14 +61,13 @@ public class FloatingService extends Service {
     }
 
     // The icon is hidden while this app is in front or when the desktop icon setting is off
-    private boolean showEmo() {
+    private boolean shouldHideIcon() {
         if (activityManager == null) {
             activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         }
         // Only the top task is needed to tell whether this app is in front. The list may be empty.
         List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
         String packagename = runningTasks.isEmpty() ? "" : runningTasks.get(0).topActivity.getPackageName();
-        // A true result means the icon should be hidden, despite the method name.
         if (packagename.equals(getPackageName())) {
             return true;
         }
@@ -126,7 +125,7 @@ public class FloatingService extends Service {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    boolean xieyi = false;
+                    boolean isDrag = false;
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             // Any touch makes the icon fully opaque again.
@@ -152,17 +151,17 @@ public class FloatingService extends Service {
                             upY = event.getRawY();
                             // Straight-line finger travel in pixels. For example, 9 across and 12
                             // down gives 15, which counts as a drag.
-                            double cha = Math.sqrt(Math.abs(initialTouchX - upX) * Math.abs(initialTouchX - upX) + Math.abs(initialTouchY - upY) * Math.abs(initialTouchY - upY));
+                            double distance = Math.sqrt(Math.abs(initialTouchX - upX) * Math.abs(initialTouchX - upX) + Math.abs(initialTouchY - upY) * Math.abs(initialTouchY - upY));
                             handler.sendEmptyMessageDelayed(1, 2000);
                             // Saved on every release, so the next service start places the icon
                             // there.
                             PrefrenceUtil.put(paramX, paramsF.x);
                             PrefrenceUtil.put(paramY, paramsF.y);
                             // A short movement counts as a click, a longer one consumes the event as a drag
-                            if (cha < 15) {
-                                xieyi = false;
+                            if (distance < 15) {
+                                isDrag = false;
                             } else {
-                                xieyi = true;
+                                isDrag = true;
                             }
                             break;
                         case MotionEvent.ACTION_MOVE:
@@ -173,7 +172,7 @@ public class FloatingService extends Service {
                     }
                     // Returning false leaves the event to the view, so the click listener fires on
                     // a tap.
-                    return xieyi;
+                    return isDrag;
                 }
             });
         } catch (Exception e) {
@@ -198,7 +197,7 @@ public class FloatingService extends Service {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                if (FloatingService.this.showEmo()) {
+                if (shouldHideIcon()) {
                     if (isAdded && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                         windowManager.removeView(chatHead);
                         isAdded = false;
