@@ -96,10 +96,8 @@ public class FloatingService extends Service {
 
         // Saved positions are pixel offsets from the top-left corner. The first default is the
         // screen width across and 120 px above mid-height.
-        float paramX_Position = PrefrenceUtil.getInt(paramX, DisplayUtil.getScreenWidth());
-        float paramY_Position = PrefrenceUtil.getInt(paramY, DisplayUtil.getScreenHeight() / 2 - 120);
-        params.x = (int)paramX_Position;
-        params.y = (int)paramY_Position;
+        params.x = PrefrenceUtil.getInt(paramX, DisplayUtil.getScreenWidth());
+        params.y = PrefrenceUtil.getInt(paramY, DisplayUtil.getScreenHeight() / 2 - 120);
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             windowManager.addView(chatHead, params);
