@@ -122,8 +122,7 @@ public class BigEmoticonsActivity extends FragmentActivity {
         @Override
         public Object instantiateItem(View container, int position) {
             EmoFragment emoFragment=(EmoFragment) super.instantiateItem(container, position);
-            CategoryModel categoryModel = categoryModels .get(position);
-            emoFragment.setCategory(categoryModel);
+            emoFragment.setCategory(categoryModels.get(position));
             return emoFragment;
         }
 

@@ -137,8 +137,7 @@ public class EmoticonsActivity extends FragmentActivity implements OnGotoCollect
         @Override
         public Object instantiateItem(View container, int position) {
             EmoFragment emoFragment=(EmoFragment) super.instantiateItem(container, position);
-            CategoryModel categoryModel = categoryModels .get(position);
-            emoFragment.setCategory(categoryModel);
+            emoFragment.setCategory(categoryModels.get(position));
             return emoFragment;
         }
 
@@ -242,9 +241,7 @@ public class EmoticonsActivity extends FragmentActivity implements OnGotoCollect
     public void onChangeTab() {
         if (categoryModels != null) {
             for (int i = 0; i < categoryModels.size(); i++) {
-                CategoryModel categoryModel = categoryModels.get(i);
-                String category = categoryModel.getCategory();
-                if (!"CLCT".equals(category)) {
+                if (!"CLCT".equals(categoryModels.get(i).getCategory())) {
                     tabpageindicator.setCurrentItem(i);
                     return;
                 }
